@@ -20,7 +20,7 @@ import lombok.ToString;
 @NoArgsConstructor
 @Data
 @EqualsAndHashCode(callSuper = false)
-public class SupplyWalletTransferDetailDto extends BaseResponseDTO {
+public class SupplyWalletTransactionResponseDto extends BaseResponseDTO {
 
     SupplyWalletTransactionDetailDto supplyWalletTransactionDetailDto;
 
