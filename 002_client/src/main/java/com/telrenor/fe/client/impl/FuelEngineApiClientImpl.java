@@ -97,7 +97,7 @@ public class FuelEngineApiClientImpl implements FuelEngineApiClient {
   @Value("${fuel.vendor.connect.timeout:30000}")
   private int connectTimeout;
 
-  @Value("${fuel.vendor.read.timeout:30000}")
+  @Value("${fuel.vendor.connection.request.timeout:30000}")
   private int connectionRequestTimeout;
 
   private RestTemplate restTemplateWithIncreasedTimeout = null;
