@@ -15,11 +15,11 @@ import org.springframework.stereotype.Service;
 public class FuelSearchServiceClientImpl implements FuelSearchServiceClient {
 
     private static final Logger log = LoggerFactory.getLogger(FuelSearchServiceClientImpl.class);
-    private static final String BASE_URL = "/api/v1/fuel";
+    private static final String BASE_PATH = "/api/v1/fuel";
     /**
      * Both registration and each post pass this same key.
      */
-    private static final String INITIALS = "api.payments";
+    private static final String SERVICE_NAME = "api.payments";
     private String webUrl;
     @Autowired
     private TransportService transportService;
@@ -28,13 +28,13 @@ public class FuelSearchServiceClientImpl implements FuelSearchServiceClient {
     public void registerWebServiceUrl(String url) {
         // Appended as is, so a url ending in a slash yields a double slash; url "X" searches
         // "X/api/v1/fuel/search".
-        this.webUrl = url + BASE_URL;
-        transportService.registerService(webUrl, INITIALS);
+        this.webUrl = url + BASE_PATH;
+        transportService.registerService(webUrl, SERVICE_NAME);
     }
 
     @Override
     public FuelStationSearchResponseDto findFuelStationsNearby(FuelStationSearchRequestDto fuelStationSearchRequestDto) throws TransportException {
         // Before registerWebServiceUrl runs, webUrl is null and the target becomes "null/search".
-        return transportService.executePost(webUrl + "/search", fuelStationSearchRequestDto, null, FuelStationSearchResponseDto.class, INITIALS);
+        return transportService.executePost(webUrl + "/search", fuelStationSearchRequestDto, null, FuelStationSearchResponseDto.class, SERVICE_NAME);
     }
 }
