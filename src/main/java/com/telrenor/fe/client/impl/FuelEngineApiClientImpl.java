@@ -385,7 +385,7 @@ public class FuelEngineApiClientImpl implements FuelEngineApiClient {
       Class<T> classType)
       throws TransportException {
     HttpHeaders httpHeaders = this.getHttpHeaders(headersMap);
-    HttpEntity<BaseDto> entity = new HttpEntity(request, httpHeaders);
+    HttpEntity<BaseDto> entity = new HttpEntity<>(request, httpHeaders);
 
     ResponseEntity<T> responseEntity =
         this.restTemplateWithIncreasedTimeout.exchange(requestPath, HttpMethod.POST, entity, classType);
